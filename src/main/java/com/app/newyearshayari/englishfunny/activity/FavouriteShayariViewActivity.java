@@ -1,0 +1,175 @@
+package com.app.newyearshayari.englishfunny.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.c_2;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.app.newyearshayari.englishfunny.R;
+import com.app.newyearshayari.englishfunny.adapter.ShayariPagerAdapter;
+import com.app.newyearshayari.englishfunny.database.ShayriDatabase;
+import com.app.newyearshayari.englishfunny.help.Category;
+import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.e;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the favourite chosen in FavouritesActivity inside a pager.
+ */
+public class FavouriteShayariViewActivity extends c_2 {
+
+    ViewPager viewPager;
+    ArrayList<Category> favourites;
+    e adView;
+    SharedPreferences prefs;
+    ShayariPagerAdapter adapter;
+    ShayriDatabase dbHelper;
+    int position;
+    SQLiteDatabase database;
+    boolean isPaused;
+
+    /**
+     * Reopens the list and finishes this activity. The list is rebuilt from the table, so it
+     * reflects any favourites removed here.
+     */
+    @Override
+    public void onBackPressed() {
+        startActivity(new Intent(FavouriteShayariViewActivity.this, FavouritesActivity.class));
+        finish();
+    }
+
+    /**
+     * 100,000 ms is 100 seconds. The default stamp of 0 means nothing was recorded and gives
+     * false. For example, a stamp 40,000 ms old gives true and one 150,000 ms old gives false.
+     */
+    private void scheduleBannerAd() {
+        String intervalString = prefs.getString("last_banner_timing", "0");
+        // The stamp is written with Long.toString, so this parse fails only if the preference
+        // holds non-numeric text.
+        long interstitalAdLastTiming = Long.valueOf(intervalString);
+        boolean isShowAd = ((System.currentTimeMillis() - interstitalAdLastTiming) <= 100000) && (interstitalAdLastTiming != 0);
+        loadBannerAd(isShowAd);
+    }
+
+    public void loadBannerAd(boolean isVisble) {
+        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2()
+                .b("B3EEABB8EE11C2BE770B684D95219ECB")
+                .b("")
+                .a();
+
+        adView.a(adRequest);
+        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+            @Override
+            public void a(int i_2) {
+                super.a(i_2);
+            }
+
+            @Override
+            public void a() {
+                super.a();
+                // Stores the current time as last_banner_timing, the value scheduleBannerAd
+                // compares against. commit writes synchronously.
+                String timeInMilli = Long.toString(System.currentTimeMillis());
+                SharedPreferences.Editor editor = prefs.edit();
+                editor.putString("last_banner_timing", timeInMilli);
+                editor.commit();
+            }
+        });
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_shayariview);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        // Uses the same preferences file as FavouritesActivity, so both activities share the
+        // timing stamps.
+        prefs = getSharedPreferences("myprefadmob", Context.MODE_PRIVATE);
+        isPaused = false;
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+        g().b(true);
+        g().a(true);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        String bannerAdId = prefs.getString("Banner_Ad_Id", null);
+        LinearLayout layout = (LinearLayout) findViewById(R.id.adView);
+        adView = new e(this);
+        adView.setAdSize(d_2.a);
+        adView.setAdUnitId(bannerAdId);
+        layout.addView(adView);
+
+        if (bannerAdId.equals("") && bannerAdId.isEmpty()) {
+            layout.setVisibility(View.GONE);
+        } else {
+
+            layout.setVisibility(View.VISIBLE);
+        }
+        scheduleBannerAd();
+        position = getIntent().getIntExtra("position", 0);
+        dbHelper = new ShayriDatabase(FavouriteShayariViewActivity.this);
+        database = dbHelper.getReadableDatabase();
+        favourites = new ArrayList<Category>();
+        // Depends on FavouritesActivity.favourites being filled and on position being a valid
+        // index into it. The query returns only rows with that id.
+        String query = "SELECT * FROM favourites where id = " + FavouritesActivity.favourites.get(position).getRowId();
+        Cursor cursor = database.rawQuery(query, null);
+        cursor.moveToFirst();
+        // An empty result leaves the list empty.
+        if (cursor.moveToFirst()) {
+            do {
+                Category shayari = new Category();
+                // The column order is assumed to be id, name, category. A text category such as
+                // "funny" reads as 0 through getInt.
+                shayari.setRowId(cursor.getInt(0));
+                shayari.setName(cursor.getString(1));
+                shayari.setCategoryId(cursor.getInt(2));
+                favourites.add(shayari);
+            } while (cursor.moveToNext());
+        }
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        adapter = new ShayariPagerAdapter(FavouriteShayariViewActivity.this, favourites, position);
+        viewPager.setAdapter(adapter);
+        viewPager.setCurrentItem(position, false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        isPaused = true;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        isPaused = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        isPaused = false;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        isPaused = true;
+    }
+
+}

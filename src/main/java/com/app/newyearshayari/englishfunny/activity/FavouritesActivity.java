@@ -1,0 +1,237 @@
+package com.app.newyearshayari.englishfunny.activity;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.support.v7.app.c_2;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.app.newyearshayari.englishfunny.R;
+import com.app.newyearshayari.englishfunny.adapter.FavouritesAdapter;
+import com.app.newyearshayari.englishfunny.database.ShayriDatabase;
+import com.app.newyearshayari.englishfunny.help.Category;
+import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.h;
+
+import java.util.ArrayList;
+
+/**
+ * Lists every favourite and opens the chosen one, possibly after an interstitial.
+ */
+public class FavouritesActivity extends c_2 {
+
+    /**
+     * Stays 0 until an item is clicked, so openFavouriteView does nothing when the listener's c
+     * callback fires before any click.
+     */
+    int openPending = 0;
+    boolean isPaused;
+    SharedPreferences prefs;
+    SQLiteDatabase database;
+    FavouritesAdapter adapter;
+    ShayriDatabase dbHelper;
+    /**
+     * Static so FavouriteShayariViewActivity can look up the clicked row by position. It is
+     * replaced on every onCreate.
+     */
+    public static ArrayList<Category> favourites;
+    ListView listView;
+    int selectedPosition;
+    private h interstitialAd;
+    e adView;
+
+    /**
+     * This activity finishes here, so getting back to it depends on FavouriteShayariViewActivity
+     * starting it again.
+     */
+    private void openFavouriteView(int pos) {
+        if (openPending == 1) {
+            Intent intent = new Intent(FavouritesActivity.this, FavouriteShayariViewActivity.class);
+            intent.putExtra("position", pos);
+            startActivity(intent);
+            finish();
+        }
+    }
+
+    /**
+     * Applies the same 100-second rule as loadInterstitialAd, with a stored stamp of 0 counting as
+     * never recorded.
+     */
+    private void scheduleBannerAd() {
+        String intervalString = prefs.getString("last_banner_timing", "0");
+        long interstitalAdLastTiming = Long.valueOf(intervalString);
+        boolean isShowAd = ((System.currentTimeMillis() - interstitalAdLastTiming) <= 100000) && (interstitalAdLastTiming != 0);
+        loadBannerAd(isShowAd);
+    }
+
+    /**
+     * When the stamp is recent, interstitialAd keeps its previous value, which may be null. A
+     * click then opens the view directly.
+     */
+    private void loadInterstitialAd() {
+        String intervalString = prefs.getString("last_interstial_timing", "0");
+        long interstitalAdLastTiming = Long.valueOf(intervalString);
+        boolean isShowAd = ((System.currentTimeMillis() - interstitalAdLastTiming) <= 100000) && (interstitalAdLastTiming != 0);
+        // Only load a new interstitial when none was recorded in the last 100 seconds
+        if (!isShowAd) {
+            String fullId = prefs.getString("Full_Ad_Id", null);
+            interstitialAd = new h(FavouritesActivity.this);
+            interstitialAd.a(fullId);
+            com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().b("B3EEABB8EE11C2BE770B684D95219ECB").b("").a();
+            interstitialAd.a(adRequest);
+            interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                @Override
+                public void a() {
+                    // Stores the current time under last_interstial_timing, the key read at the
+                    // top of this method.
+                    String timeInMilli = Long.toString(System.currentTimeMillis());
+                    SharedPreferences.Editor editor = prefs.edit();
+                    editor.putString("last_interstial_timing", timeInMilli);
+                    editor.commit();
+                }
+
+                @Override
+                public void b() {
+                }
+
+                @Override
+                public void c() {
+                    super.c();
+                    // Opens the row saved in selectedPosition at click time.
+                    openFavouriteView(selectedPosition);
+                }
+            });
+        }
+    }
+
+    public void loadBannerAd(boolean isVisble) {
+
+        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().b("B3EEABB8EE11C2BE770B684D95219ECB").b("").a();
+
+        adView.a(adRequest);
+        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+            @Override
+            public void a(int i_2) {
+                super.a(i_2);
+            }
+
+            @Override
+            public void a() {
+                super.a();
+                String timeInMilli = Long.toString(System.currentTimeMillis());
+                SharedPreferences.Editor editor = prefs.edit();
+                editor.putString("last_banner_timing", timeInMilli);
+                editor.commit();
+            }
+        });
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_favourites);
+        // Locked to portrait.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        prefs = getSharedPreferences("myprefadmob", MODE_PRIVATE);
+        isPaused = false;
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+        g().b(true);
+        g().a(true);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        String bannerAdId = prefs.getString("Banner_Ad_Id", null);
+        LinearLayout layout = (LinearLayout) findViewById(R.id.adView);
+        adView = new e(this);
+        adView.setAdSize(d_2.a);
+        adView.setAdUnitId(bannerAdId);
+        layout.addView(adView);
+
+        if (bannerAdId.equals("") && bannerAdId.isEmpty()) {
+            layout.setVisibility(View.GONE);
+        } else {
+
+            layout.setVisibility(View.VISIBLE);
+        }
+        scheduleBannerAd();
+        loadInterstitialAd();
+        dbHelper = new ShayriDatabase(FavouritesActivity.this);
+        database = dbHelper.getReadableDatabase();
+        // The list is rebuilt from the table every time this activity is created.
+        favourites = new ArrayList<Category>();
+        Cursor cursor = database.rawQuery("SELECT * FROM favourites", null);
+        cursor.moveToFirst();
+        if (cursor.moveToFirst()) {
+            do {
+                Category shayari = new Category();
+                // The column order is assumed to be id, name, category. "funny" in the category
+                // column reads as 0.
+                shayari.setRowId(cursor.getInt(0));
+                shayari.setName(cursor.getString(1));
+                shayari.setCategoryId(cursor.getInt(2));
+                favourites.add(shayari);
+            } while (cursor.moveToNext());
+        }
+        listView = (ListView) findViewById(R.id.listView);
+        // The empty view takes the list's place when the table holds no favourites.
+        listView.setEmptyView(findViewById(R.id.emptycontent));
+        adapter = new FavouritesAdapter(FavouritesActivity.this, favourites);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Saved so the listener's c callback can open this row later.
+                selectedPosition = position;
+                openPending = 1;
+                // A ready interstitial is shown first; the view opens once it is closed
+                if (interstitialAd != null && interstitialAd.a() && !isPaused) {
+                    interstitialAd.b();
+                } else {
+                    openFavouriteView(selectedPosition);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        isPaused = true;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        isPaused = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        isPaused = false;
+        // onResume also runs right after onCreate, so this check follows the load started there.
+        if (interstitialAd == null || !interstitialAd.a()) {
+            loadInterstitialAd();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        isPaused = true;
+    }
+
+}
