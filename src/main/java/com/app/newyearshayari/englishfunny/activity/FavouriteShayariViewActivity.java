@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -17,19 +17,21 @@ import com.app.newyearshayari.englishfunny.R;
 import com.app.newyearshayari.englishfunny.adapter.ShayariPagerAdapter;
 import com.app.newyearshayari.englishfunny.database.ShayriDatabase;
 import com.app.newyearshayari.englishfunny.help.Category;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 
 /**
  * Shows the favourite chosen in FavouritesActivity inside a pager.
  */
-public class FavouriteShayariViewActivity extends c_2 {
+public class FavouriteShayariViewActivity extends AppCompatActivity {
 
     ViewPager viewPager;
     ArrayList<Category> favourites;
-    e adView;
+    AdView adView;
     SharedPreferences prefs;
     ShayariPagerAdapter adapter;
     ShayriDatabase dbHelper;
@@ -61,21 +63,21 @@ public class FavouriteShayariViewActivity extends c_2 {
     }
 
     public void loadBannerAd(boolean isVisble) {
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2()
-                .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                .b("")
-                .a();
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                .addTestDevice("")
+                .build();
 
-        adView.a(adRequest);
-        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener() {
             @Override
-            public void a(int i_2) {
-                super.a(i_2);
+            public void onAdFailedToLoad(int i_2) {
+                super.onAdFailedToLoad(i_2);
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 // Stores the current time as last_banner_timing, the value scheduleBannerAd
                 // compares against. commit writes synchronously.
                 String timeInMilli = Long.toString(System.currentTimeMillis());
@@ -98,9 +100,9 @@ public class FavouriteShayariViewActivity extends c_2 {
         isPaused = false;
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().b(true);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,8 +111,8 @@ public class FavouriteShayariViewActivity extends c_2 {
         });
         String bannerAdId = prefs.getString("Banner_Ad_Id", null);
         LinearLayout layout = (LinearLayout) findViewById(R.id.adView);
-        adView = new e(this);
-        adView.setAdSize(d_2.a);
+        adView = new AdView(this);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(bannerAdId);
         layout.addView(adView);
 

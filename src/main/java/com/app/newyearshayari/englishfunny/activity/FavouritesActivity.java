@@ -6,7 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
@@ -17,20 +17,22 @@ import com.app.newyearshayari.englishfunny.R;
 import com.app.newyearshayari.englishfunny.adapter.FavouritesAdapter;
 import com.app.newyearshayari.englishfunny.database.ShayriDatabase;
 import com.app.newyearshayari.englishfunny.help.Category;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 
 /**
  * Lists every favourite and opens the chosen one, possibly after an interstitial.
  */
-public class FavouritesActivity extends c_2 {
+public class FavouritesActivity extends AppCompatActivity {
 
     /**
-     * Stays 0 until an item is clicked, so openFavouriteView does nothing when the listener's c
-     * callback fires before any click.
+     * Stays 0 until an item is clicked, so openFavouriteView does nothing when the listener's
+     * onAdClosed callback fires before any click.
      */
     int openPending = 0;
     boolean isPaused;
@@ -45,8 +47,8 @@ public class FavouritesActivity extends c_2 {
     public static ArrayList<Category> favourites;
     ListView listView;
     int selectedPosition;
-    private h interstitialAd;
-    e adView;
+    private InterstitialAd interstitialAd;
+    AdView adView;
 
     /**
      * This activity finishes here, so getting back to it depends on FavouriteShayariViewActivity
@@ -83,13 +85,13 @@ public class FavouritesActivity extends c_2 {
         // Only load a new interstitial when none was recorded in the last 100 seconds
         if (!isShowAd) {
             String fullId = prefs.getString("Full_Ad_Id", null);
-            interstitialAd = new h(FavouritesActivity.this);
-            interstitialAd.a(fullId);
-            com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().b("B3EEABB8EE11C2BE770B684D95219ECB").b("").a();
-            interstitialAd.a(adRequest);
-            interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            interstitialAd = new InterstitialAd(FavouritesActivity.this);
+            interstitialAd.setAdUnitId(fullId);
+            AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("").build();
+            interstitialAd.loadAd(adRequest);
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     // Stores the current time under last_interstial_timing, the key read at the
                     // top of this method.
                     String timeInMilli = Long.toString(System.currentTimeMillis());
@@ -99,12 +101,12 @@ public class FavouritesActivity extends c_2 {
                 }
 
                 @Override
-                public void b() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     // Opens the row saved in selectedPosition at click time.
                     openFavouriteView(selectedPosition);
                 }
@@ -114,18 +116,18 @@ public class FavouritesActivity extends c_2 {
 
     public void loadBannerAd(boolean isVisble) {
 
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().b("B3EEABB8EE11C2BE770B684D95219ECB").b("").a();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("").build();
 
-        adView.a(adRequest);
-        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener() {
             @Override
-            public void a(int i_2) {
-                super.a(i_2);
+            public void onAdFailedToLoad(int i_2) {
+                super.onAdFailedToLoad(i_2);
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 String timeInMilli = Long.toString(System.currentTimeMillis());
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("last_banner_timing", timeInMilli);
@@ -144,9 +146,9 @@ public class FavouritesActivity extends c_2 {
         prefs = getSharedPreferences("myprefadmob", MODE_PRIVATE);
         isPaused = false;
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().b(true);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,8 +157,8 @@ public class FavouritesActivity extends c_2 {
         });
         String bannerAdId = prefs.getString("Banner_Ad_Id", null);
         LinearLayout layout = (LinearLayout) findViewById(R.id.adView);
-        adView = new e(this);
-        adView.setAdSize(d_2.a);
+        adView = new AdView(this);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(bannerAdId);
         layout.addView(adView);
 
@@ -193,12 +195,12 @@ public class FavouritesActivity extends c_2 {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Saved so the listener's c callback can open this row later.
+                // Saved so the listener's onAdClosed callback can open this row later.
                 selectedPosition = position;
                 openPending = 1;
                 // A ready interstitial is shown first; the view opens once it is closed
-                if (interstitialAd != null && interstitialAd.a() && !isPaused) {
-                    interstitialAd.b();
+                if (interstitialAd != null && interstitialAd.isLoaded() && !isPaused) {
+                    interstitialAd.show();
                 } else {
                     openFavouriteView(selectedPosition);
                 }
@@ -223,7 +225,7 @@ public class FavouritesActivity extends c_2 {
         super.onResume();
         isPaused = false;
         // onResume also runs right after onCreate, so this check follows the load started there.
-        if (interstitialAd == null || !interstitialAd.a()) {
+        if (interstitialAd == null || !interstitialAd.isLoaded()) {
             loadInterstitialAd();
         }
     }

@@ -38,7 +38,7 @@ public class HomeActivity extends AppCompatActivity {
     private AlertDialog rateOrShareDialog;
     /**
      * Set true by onPause, onStop and onDestroy, and back to false only in onResume. While it is
-     * true, button taps open the screen directly instead of calling b().
+     * true, button taps open the screen directly instead of calling show().
      */
     boolean paused;
     /**
@@ -64,7 +64,7 @@ public class HomeActivity extends AppCompatActivity {
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.adView);
 
         bannerAdView = new AdView(this);
-        bannerAdView.setAdSize(AdSize.a);
+        bannerAdView.setAdSize(AdSize.BANNER);
         bannerAdView.setAdUnitId(ad_id);
         adContainer.addView(bannerAdView);
         // Both tests hold only for an empty string, so only an empty id hides the container. The
@@ -88,15 +88,15 @@ public class HomeActivity extends AppCompatActivity {
         catagories.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Set before b() is called, because the interstitial listener's c() reads it later
+                // Set before show() is called, because the interstitial listener's onAdClosed() reads it later
                 // to decide which screen to open.
                 pendingAction = 1;
                 // Opens at once when loadInterstitial skipped creating an ad (within 100 s of the
-                // last one), when a() is false, or while paused.
-                if (interstitialAd == null || !interstitialAd.a() || paused) {
+                // last one), when isLoaded() is false, or while paused.
+                if (interstitialAd == null || !interstitialAd.isLoaded() || paused) {
                     openPendingScreen();
                 } else {
-                    interstitialAd.b();
+                    interstitialAd.show();
                 }
             }
         });
@@ -105,10 +105,10 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 pendingAction = 2;
-                if (interstitialAd == null || !interstitialAd.a() || paused) {
+                if (interstitialAd == null || !interstitialAd.isLoaded() || paused) {
                     openPendingScreen();
                 } else {
-                    interstitialAd.b();
+                    interstitialAd.show();
                 }
             }
         });
@@ -117,11 +117,11 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.this);
-                builder.b("If you like this app.Please take a moment to rate it. It would't take more than a minute. Enjoy!");
-                builder.a("Rate Us");
+                builder.setMessage("If you like this app.Please take a moment to rate it. It would't take more than a minute. Enjoy!");
+                builder.setTitle("Rate Us");
 
 //                    Adding buttons
-                builder.a("Rate it", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Rate it", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 startActivity(new Intent("android.intent.action.VIEW", Uri
@@ -131,7 +131,7 @@ public class HomeActivity extends AppCompatActivity {
                             }
                         });
 
-                builder.b("Cancel", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                   @Override
                   public void onClick(DialogInterface dialog, int which) {
                           dialog.dismiss();
@@ -139,7 +139,7 @@ public class HomeActivity extends AppCompatActivity {
                 });
                 // Each tap builds a new dialog, and this field only keeps the last one built by
                 // rate or share.
-                rateOrShareDialog = builder.b();
+                rateOrShareDialog = builder.create();
                 rateOrShareDialog.show();
             }
         });
@@ -148,11 +148,11 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.this);
-                builder.b("If you like this app.Please take a moment to share it. It would't take more than a minute. Enjoy!");
-                builder.a(" Share ");
+                builder.setMessage("If you like this app.Please take a moment to share it. It would't take more than a minute. Enjoy!");
+                builder.setTitle(" Share ");
 
 //                    Adding buttons
-                builder.a("Share it", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Share it", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -171,13 +171,13 @@ public class HomeActivity extends AppCompatActivity {
                     }
                 });
 
-                builder.b("Cancel", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                rateOrShareDialog = builder.b();
+                rateOrShareDialog = builder.create();
                 rateOrShareDialog.show();
             }
         });
@@ -186,7 +186,7 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 PopupMenu popup = new PopupMenu(HomeActivity.this, menuButton);
-                popup.b().inflate(R.menu.activity_main_drawer, popup.a());
+                popup.getMenuInflater().inflate(R.menu.activity_main_drawer, popup.getMenu());
 
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
@@ -201,7 +201,7 @@ public class HomeActivity extends AppCompatActivity {
                         return true;
                     }
                 });
-                popup.c();
+                popup.show();
             }
         });
 
@@ -307,7 +307,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void loadInterstitial() {
-        // The key is spelled "interstial". It must match the key written by the listener's a()
+        // The key is spelled "interstial". It must match the key written by the listener's onAdLoaded()
         // below.
         long previousTime = Long.valueOf(prefs.getString("last_interstial_timing", "0"));
 
@@ -324,20 +324,20 @@ public class HomeActivity extends AppCompatActivity {
 
         String ad_id = prefs.getString("Full_Ad_Id", null);
         // Every pass past the timing check replaces the previous ad object. onResume calls this
-        // again whenever a() is false.
+        // again whenever isLoaded() is false.
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(ad_id);
 
         AdRequest adRequest = new AdRequest.Builder()
-                .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                .b("")
-                .a();
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                .addTestDevice("")
+                .build();
 
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                // Records when a() fired. The 100 s check above reads this value on the next
+            public void onAdLoaded() {
+                // Records when onAdLoaded() fired. The 100 s check above reads this value on the next
                 // create or resume.
                 String timing = Long.toString(System.currentTimeMillis());
 
@@ -347,14 +347,14 @@ public class HomeActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void c() {
-                super.c();
-                // Opens the screen that the tap which called b() stored in pendingAction.
+            public void onAdClosed() {
+                super.onAdClosed();
+                // Opens the screen that the tap which called show() stored in pendingAction.
                 openPendingScreen();
             }
         });
@@ -362,15 +362,15 @@ public class HomeActivity extends AppCompatActivity {
 
     public void loadBannerAd(boolean isGone) {
         AdRequest adRequest = new AdRequest.Builder()
-                .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                .b("")
-                .a();
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                .addTestDevice("")
+                .build();
         bannerAdView.loadAd(adRequest);
 
         bannerAdView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 // This timestamp is shared with the other screens' checkBannerTiming, so one load
                 // starts the 100 s window everywhere.
                 String timing = Long.toString(System.currentTimeMillis());
@@ -406,9 +406,9 @@ public class HomeActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         paused = false;
-        // Only tries to reload when there is no ad or a() is false. The timing check inside
+        // Only tries to reload when there is no ad or isLoaded() is false. The timing check inside
         // loadInterstitial can still skip the load.
-        if (interstitialAd == null || !interstitialAd.a()) {
+        if (interstitialAd == null || !interstitialAd.isLoaded()) {
             loadInterstitial();
             return;
         }
@@ -431,22 +431,22 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.a("Exit");
-        alertDialog.b("Do you really want to exit?")
-                .a(false)
-                .a("Yes", new DialogInterface.OnClickListener() {
+        alertDialog.setTitle("Exit");
+        alertDialog.setMessage("Do you really want to exit?")
+                .setCancelable(false)
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finishAffinity();
                     }
                 })
-                .b("No", new DialogInterface.OnClickListener() {
+                .setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
 
-        alertDialog.b().show();
+        alertDialog.create().show();
     }
 }

@@ -62,7 +62,7 @@ public class ShayariActivity extends AppCompatActivity {
     boolean paused;
     int pendingAction = 0;
     /**
-     * Kept in a field so that the interstitial's c() can open the row tapped before b() was
+     * Kept in a field so that the interstitial's onAdClosed() can open the row tapped before show() was
      * called.
      */
     int selectedPosition;
@@ -84,8 +84,8 @@ public class ShayariActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        g().b(true);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -97,7 +97,7 @@ public class ShayariActivity extends AppCompatActivity {
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.adView);
 
         bannerAdView = new AdView(this);
-        bannerAdView.setAdSize(AdSize.a);
+        bannerAdView.setAdSize(AdSize.BANNER);
         bannerAdView.setAdUnitId(ad_id);
         adContainer.addView(bannerAdView);
         if (ad_id.equals("") && ad_id.isEmpty()) {
@@ -110,7 +110,7 @@ public class ShayariActivity extends AppCompatActivity {
         loadInterstitial();
 
         networkHelper = new NetworkChecker(getApplicationContext());
-        boolean isConnected = networkHelper.isConnected();
+        boolean isConnected = networkHelper.isNetworkAvailable();
 
         dbHelper = new ShayriDatabase(this);
         // Writable because fetchShayariList inserts rows.
@@ -131,12 +131,12 @@ public class ShayariActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedPosition = position;
                 pendingAction = 1;
-                // Opens at once when no ad was created within the timing window, when a() is
+                // Opens at once when no ad was created within the timing window, when isLoaded() is
                 // false, or while paused.
-                if (interstitialAd == null || !interstitialAd.a() || paused) {
+                if (interstitialAd == null || !interstitialAd.isLoaded() || paused) {
                     openShayariView(selectedPosition);
                 } else {
-                    interstitialAd.b();
+                    interstitialAd.show();
                 }
             }
         });
@@ -183,14 +183,14 @@ public class ShayariActivity extends AppCompatActivity {
         interstitialAd.setAdUnitId(ad_id);
 
         AdRequest adRequest = new AdRequest.Builder()
-                .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                .b("")
-                .a();
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                .addTestDevice("")
+                .build();
 
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 String timing = Long.toString(System.currentTimeMillis());
 
                 SharedPreferences.Editor editor = prefs.edit();
@@ -199,13 +199,13 @@ public class ShayariActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // Opens the row last tapped. selectedPosition is overwritten on every tap.
                 openShayariView(selectedPosition);
             }
@@ -256,15 +256,15 @@ public class ShayariActivity extends AppCompatActivity {
 
     public void loadBannerAd(boolean isGone) {
         AdRequest adRequest = new AdRequest.Builder()
-                .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                .b("")
-                .a();
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                .addTestDevice("")
+                .build();
         bannerAdView.loadAd(adRequest);
 
         bannerAdView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 String timing = Long.toString(System.currentTimeMillis());
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("last_banner_timing", timing);
@@ -377,7 +377,7 @@ public class ShayariActivity extends AppCompatActivity {
                     }
                 });
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
-        AppController.getInstance().trackRequest(jsonObjectRequest);
+        AppController.getInstance().applyRetryPolicy(jsonObjectRequest);
     }
 
 
@@ -427,7 +427,7 @@ public class ShayariActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         paused = false;
-        if (interstitialAd == null || !interstitialAd.a()) {
+        if (interstitialAd == null || !interstitialAd.isLoaded()) {
             loadInterstitial();
             return;
         }

@@ -216,7 +216,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }) {
                 @Override
-                public byte[] o() {
+                public byte[] getBody() {
                     try {
                         return requestBody == null ? null : requestBody.getBytes("utf-8");
                     } catch (UnsupportedEncodingException uee) {
@@ -303,7 +303,7 @@ public class SplashActivity extends AppCompatActivity {
             RootBeer rootBeer = new RootBeer(this);
             isVpnConnected();
 
-            if (!rootBeer.a() && !interfaceNames.contains("tun0")) {
+            if (!rootBeer.isRooted() && !interfaceNames.contains("tun0")) {
                 dbHelper = new ShayriDatabase(this);
                 database = dbHelper.getWritableDatabase();
                 loadCategories();

@@ -81,7 +81,7 @@ public class FavouritesAdapter extends BaseAdapter {
 
         // There are nineteen entries, so nextInt below picks an index from 0 to 18. Every getView
         // call picks again, so a row can change background when it is redrawn.
-        int[] images = {R.drawable.rawbackground1, R.drawable.rawbackground2, R.drawable.rawbackground3, R.drawable.rawbackground4, R.drawable.rawbackground15, R.drawable.rawbackground6, R.drawable.rawbackground7, R.drawable.rawbackground8,
+        int[] images = {R.drawable.rawbackground1, R.drawable.rawbackground2, R.drawable.rawbackground3, R.drawable.rawbackground4, R.drawable.rawbackground5, R.drawable.rawbackground6, R.drawable.rawbackground7, R.drawable.rawbackground8,
                 R.drawable.rawbackground9, R.drawable.rawbackground10, R.drawable.rawbackground11, R.drawable.rawbackground12, R.drawable.rawbackground13, R.drawable.rawbackground14, R.drawable.rawbackground15, R.drawable.rawbackground16, R.drawable.rawbackground17, R.drawable.rawbackground18,R.drawable.rawbackground19};
         Random random = new Random();
         int bgPosition = random.nextInt(images.length);
