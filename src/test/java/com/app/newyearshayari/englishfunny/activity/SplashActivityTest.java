@@ -1,19 +1,25 @@
 package com.app.newyearshayari.englishfunny.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +45,45 @@ public class SplashActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void offlineShowsTheConnectionErrorAndOkayClosesTheScreen() {
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        SplashActivity activity = launch(new Intent());
+
+        AlertDialog dialog = assertDialog("Error", "check your Internet connection");
+        assertFalse(activity.isFinishing());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void partnerIdsAreStoredOnlyWhenThePartnerAppIsInstalledAndSendsThem() {
+        Context app = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = app.getSharedPreferences("myprefadmob", 0);
+        Intent fromPartner = new Intent().putExtra("RegisterId", 7).putExtra("DeviceId", 8)
+                .putExtra("UniqueId", "u-9").putExtra("OfferId", 10);
+
+        launch(fromPartner);
+        assertPartnerIds(prefs, 0, 0, "", 0);
+
+        PackageInfo partner = new PackageInfo();
+        partner.packageName = "com.dailytaskapp";
+        shadowOf(app.getPackageManager()).installPackage(partner);
+        launch(fromPartner);
+        assertPartnerIds(prefs, 7, 8, "u-9", 10);
+
+        launch(new Intent());
+        assertPartnerIds(prefs, 0, 0, "", 0);
+    }
+
+    private void assertPartnerIds(SharedPreferences prefs, int registerId, int deviceId, String uniqueId, int offerId) {
+        assertEquals(registerId, prefs.getInt("RegisterId", -1));
+        assertEquals(deviceId, prefs.getInt("DeviceId", -1));
+        assertEquals(uniqueId, prefs.getString("UniqueId", null));
+        assertEquals(offerId, prefs.getInt("OfferId", -1));
     }
 }
