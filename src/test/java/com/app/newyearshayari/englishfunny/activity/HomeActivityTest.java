@@ -7,12 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
@@ -21,7 +18,6 @@ import android.widget.TextView;
 import com.app.newyearshayari.englishfunny.R;
 import com.google.android.gms.ads.InterstitialAd;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,19 +30,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     private static final String STORE_PAGE = "play.google.com/store/apps/details?id=com.app.newyearshayari.englishfunny";
-    private final Context app = RuntimeEnvironment.getApplication();
-    private SharedPreferences prefs;
-
-    /** Stores the ad ids as the splash screen does before it opens the home screen. */
-    @Before
-    public void storeAdIdsAsTheSplashDoes() {
-        prefs = app.getSharedPreferences("myprefadmob", 0);
-        prefs.edit().putString("Banner_Ad_Id", "banner-id").putString("Full_Ad_Id", "full-id").commit();
-    }
+    private final SharedPreferences prefs = Fixtures.storeAdIdsAsTheSplashDoes();
 
     private ActivityController<HomeActivity> controller() {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        Fixtures.idle();
         return controller;
     }
 
@@ -55,9 +43,7 @@ public class HomeActivityTest {
     }
 
     private static InterstitialAd interstitial(HomeActivity activity) throws Exception {
-        java.lang.reflect.Field field = HomeActivity.class.getDeclaredField("interstitialAd");
-        field.setAccessible(true);
-        return (InterstitialAd) field.get(activity);
+        return Fixtures.field(activity, "interstitialAd");
     }
 
     private static AlertDialog assertDialog(String title, String message) {
@@ -70,7 +56,7 @@ public class HomeActivityTest {
 
     private static void click(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Fixtures.idle();
     }
 
     @Test
@@ -95,7 +81,8 @@ public class HomeActivityTest {
 
     @Test
     public void withinHundredSecondsOfTheLastInterstitialNoneIsMadeAndButtonsOpenAtOnce() throws Exception {
-        prefs.edit().putString("Banner_Ad_Id", "").putString("last_interstial_timing", Long.toString(System.currentTimeMillis())).commit();
+        prefs.edit().putString("Banner_Ad_Id", "").commit();
+        Fixtures.interstitialJustShown(prefs);
         HomeActivity activity = launch();
         assertEquals(View.GONE, activity.findViewById(R.id.adView).getVisibility());
         assertNull(interstitial(activity));
@@ -179,9 +166,7 @@ public class HomeActivityTest {
         prefs.edit().putInt("RegisterId", 5).putInt("OfferId", 3).commit();
         assertNull(shadowOf(launch()).getNextStartedActivityForResult());
 
-        PackageInfo partner = new PackageInfo();
-        partner.packageName = "com.dailytaskapp";
-        shadowOf(app.getPackageManager()).installPackage(partner);
+        Fixtures.install("com.dailytaskapp");
         HomeActivity activity = launch();
         ShadowActivity.IntentForResult bonus = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(200, bonus.requestCode);

@@ -7,19 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,36 +38,32 @@ public class SplashActivityTest {
         AlertDialog dialog = assertDialog("New Year Shayari", "Application Not Supported in this Device.");
         assertNull(shadowOf(activity).getNextStartedActivity());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Fixtures.idle();
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void offlineShowsTheConnectionErrorAndOkayClosesTheScreen() {
-        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(manager).setActiveNetworkInfo(null);
+        Fixtures.offline();
         SplashActivity activity = launch(new Intent());
 
         AlertDialog dialog = assertDialog("Error", "check your Internet connection");
         assertFalse(activity.isFinishing());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Fixtures.idle();
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void partnerIdsAreStoredOnlyWhenThePartnerAppIsInstalledAndSendsThem() {
-        Context app = RuntimeEnvironment.getApplication();
-        SharedPreferences prefs = app.getSharedPreferences("myprefadmob", 0);
+        SharedPreferences prefs = Fixtures.app().getSharedPreferences("myprefadmob", 0);
         Intent fromPartner = new Intent().putExtra("RegisterId", 7).putExtra("DeviceId", 8)
                 .putExtra("UniqueId", "u-9").putExtra("OfferId", 10);
 
         launch(fromPartner);
         assertPartnerIds(prefs, 0, 0, "", 0);
 
-        PackageInfo partner = new PackageInfo();
-        partner.packageName = "com.dailytaskapp";
-        shadowOf(app.getPackageManager()).installPackage(partner);
+        Fixtures.install("com.dailytaskapp");
         launch(fromPartner);
         assertPartnerIds(prefs, 7, 8, "u-9", 10);
 
