@@ -53,11 +53,15 @@ final class Fixtures {
         ContentValues values = new ContentValues();
         values.put("name", name);
         values.put("catagoryId", category.toString());
-        return new ShayriDatabase(app()).getWritableDatabase().insert(table, null, values);
+        try (ShayriDatabase database = new ShayriDatabase(app())) {
+            return database.getWritableDatabase().insert(table, null, values);
+        }
     }
 
     static int count(String table) {
-        return (int) DatabaseUtils.queryNumEntries(new ShayriDatabase(app()).getReadableDatabase(), table);
+        try (ShayriDatabase database = new ShayriDatabase(app())) {
+            return (int) DatabaseUtils.queryNumEntries(database.getReadableDatabase(), table);
+        }
     }
 
     static void idle() {

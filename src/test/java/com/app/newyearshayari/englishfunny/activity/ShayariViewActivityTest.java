@@ -74,12 +74,13 @@ public class ShayariViewActivityTest {
         page.findViewById(R.id.btn_like).performClick();
         assertEquals(R.drawable.ic_like, likeIcon(page));
         assertEquals("Add to Favourite list", ShadowToast.getTextOfLatestToast());
-        Cursor favourite = new ShayriDatabase(Fixtures.app()).getReadableDatabase().rawQuery("SELECT * FROM favourites", null);
-        assertTrue(favourite.moveToFirst());
-        assertEquals(rowId, favourite.getLong(0));
-        assertEquals("liked verse", favourite.getString(1));
-        assertEquals("funny", favourite.getString(2));
-        favourite.close();
+        try (ShayriDatabase database = new ShayriDatabase(Fixtures.app());
+             Cursor favourite = database.getReadableDatabase().rawQuery("SELECT * FROM favourites", null)) {
+            assertTrue(favourite.moveToFirst());
+            assertEquals(rowId, favourite.getLong(0));
+            assertEquals("liked verse", favourite.getString(1));
+            assertEquals("funny", favourite.getString(2));
+        }
         assertEquals(R.drawable.ic_like, likeIcon(page(openFromTheList(0).findViewById(R.id.viewpager), "liked verse")));
 
         page.findViewById(R.id.btn_like).performClick();
