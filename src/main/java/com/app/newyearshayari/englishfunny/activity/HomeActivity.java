@@ -88,8 +88,8 @@ public class HomeActivity extends AppCompatActivity {
         catagories.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Set before show() is called, because the interstitial listener's onAdClosed() reads it later
-                // to decide which screen to open.
+                // Set before show() is called, because the interstitial listener's onAdClosed() reads
+                // it later to decide which screen to open.
                 pendingAction = 1;
                 // Opens at once when loadInterstitial skipped creating an ad (within 100 s of the
                 // last one), when isLoaded() is false, or while paused.
@@ -307,8 +307,8 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void loadInterstitial() {
-        // The key is spelled "interstial". It must match the key written by the listener's onAdLoaded()
-        // below.
+        // The key is spelled "interstial". It must match the key written by the listener's
+        // onAdLoaded() below.
         long previousTime = Long.valueOf(prefs.getString("last_interstial_timing", "0"));
 
         long currentTime = System.currentTimeMillis();
@@ -337,8 +337,8 @@ public class HomeActivity extends AppCompatActivity {
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                // Records when onAdLoaded() fired. The 100 s check above reads this value on the next
-                // create or resume.
+                // Records when onAdLoaded() fired. The 100 s check above reads this value on the
+                // next create or resume.
                 String timing = Long.toString(System.currentTimeMillis());
 
                 SharedPreferences.Editor editor = prefs.edit();
@@ -406,8 +406,8 @@ public class HomeActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         paused = false;
-        // Only tries to reload when there is no ad or isLoaded() is false. The timing check inside
-        // loadInterstitial can still skip the load.
+        // Only tries to reload when there is no ad or isLoaded() is false. The timing check
+        // inside loadInterstitial can still skip the load.
         if (interstitialAd == null || !interstitialAd.isLoaded()) {
             loadInterstitial();
             return;

@@ -62,8 +62,8 @@ public class ShayariActivity extends AppCompatActivity {
     boolean paused;
     int pendingAction = 0;
     /**
-     * Kept in a field so that the interstitial's onAdClosed() can open the row tapped before show() was
-     * called.
+     * Kept in a field so that the interstitial's onAdClosed() can open the row tapped before
+     * show() was called.
      */
     int selectedPosition;
     int intentPosition;
@@ -131,8 +131,8 @@ public class ShayariActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedPosition = position;
                 pendingAction = 1;
-                // Opens at once when no ad was created within the timing window, when isLoaded() is
-                // false, or while paused.
+                // Opens at once when no ad was created within the timing window, when isLoaded()
+                // is false, or while paused.
                 if (interstitialAd == null || !interstitialAd.isLoaded() || paused) {
                     openShayariView(selectedPosition);
                 } else {
