@@ -11,20 +11,18 @@ import android.os.Looper;
 import android.view.View;
 
 public class AdView extends View {
-    private AdSize adSize;
-    private String adUnitId;
     private AdListener adListener;
 
     public AdView(Context context) {
         super(context);
     }
 
+    /** The stand-in's banner loads whatever its size. */
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
+    /** The stand-in's banner loads whatever its unit. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {

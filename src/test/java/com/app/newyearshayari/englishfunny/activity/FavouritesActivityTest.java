@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
@@ -29,19 +27,11 @@ public class FavouritesActivityTest {
     private final SharedPreferences prefs = Fixtures.storeAdIdsAsTheSplashDoes();
 
     private FavouritesActivity launch() {
-        FavouritesActivity activity = Robolectric.buildActivity(FavouritesActivity.class).setup().get();
-        Fixtures.idle();
-        return activity;
+        return Fixtures.launch(FavouritesActivity.class);
     }
 
     private static ListView list(FavouritesActivity activity) {
         return activity.findViewById(R.id.listView);
-    }
-
-    private static Intent assertOpened(Activity from, Class<?> screen) {
-        Intent opened = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), opened.getComponent().getClassName());
-        return opened;
     }
 
     /** Taps the favourite at position in the list and opens the view that the tap starts. */
@@ -49,7 +39,7 @@ public class FavouritesActivityTest {
         Fixtures.interstitialJustShown(prefs);
         FavouritesActivity activity = launch();
         list(activity).performItemClick(null, position, position);
-        Intent opened = assertOpened(activity, FavouriteShayariViewActivity.class);
+        Intent opened = Fixtures.assertOpened(activity, FavouriteShayariViewActivity.class);
         return Robolectric.buildActivity(FavouriteShayariViewActivity.class, opened).setup().get();
     }
 
@@ -74,14 +64,14 @@ public class FavouritesActivityTest {
         assertTrue(interstitial.isLoaded());
         list(activity).performItemClick(null, 1, 1);
         assertFalse(interstitial.isLoaded());
-        assertEquals(1, assertOpened(activity, FavouriteShayariViewActivity.class).getIntExtra("position", -1));
+        assertEquals(1, Fixtures.assertOpened(activity, FavouriteShayariViewActivity.class).getIntExtra("position", -1));
         assertTrue(activity.isFinishing());
 
         Fixtures.interstitialJustShown(prefs);
         FavouritesActivity withoutAd = launch();
         assertNull(Fixtures.field(withoutAd, "interstitialAd"));
         list(withoutAd).performItemClick(null, 0, 0);
-        assertEquals(0, assertOpened(withoutAd, FavouriteShayariViewActivity.class).getIntExtra("position", -1));
+        assertEquals(0, Fixtures.assertOpened(withoutAd, FavouriteShayariViewActivity.class).getIntExtra("position", -1));
         assertTrue(withoutAd.isFinishing());
     }
 
@@ -99,7 +89,7 @@ public class FavouritesActivityTest {
         assertEquals(R.drawable.ic_unlike, ShayariViewActivityTest.likeIcon(page));
         view.onBackPressed();
         assertTrue(view.isFinishing());
-        Intent back = assertOpened(view, FavouritesActivity.class);
+        Intent back = Fixtures.assertOpened(view, FavouritesActivity.class);
         FavouritesActivity rebuilt = Robolectric.buildActivity(FavouritesActivity.class, back).setup().get();
         assertEquals(1, list(rebuilt).getAdapter().getCount());
 
@@ -111,6 +101,6 @@ public class FavouritesActivityTest {
             }
         }
         assertTrue(first.isFinishing());
-        assertOpened(first, FavouritesActivity.class);
+        Fixtures.assertOpened(first, FavouritesActivity.class);
     }
 }

@@ -1,10 +1,13 @@
 package com.app.newyearshayari.englishfunny.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.database.DatabaseUtils;
@@ -13,6 +16,7 @@ import android.os.Looper;
 
 import com.app.newyearshayari.englishfunny.database.ShayriDatabase;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -37,6 +41,20 @@ final class Fixtures {
     /** Marks an interstitial as just loaded, so that for 100 s no screen makes a new one. */
     static void interstitialJustShown(SharedPreferences prefs) {
         prefs.edit().putString("last_interstial_timing", Long.toString(System.currentTimeMillis())).commit();
+    }
+
+    /** Opens the screen as the system does and lets its ads load. */
+    static <T extends Activity> T launch(Class<T> screen) {
+        T activity = Robolectric.buildActivity(screen).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The intent of the next screen that was started, checked to open the given one. */
+    static Intent assertOpened(Activity from, Class<?> screen) {
+        Intent opened = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), opened.getComponent().getClassName());
+        return opened;
     }
 
     static void offline() {

@@ -39,7 +39,7 @@ public class HomeActivityTest {
     }
 
     private HomeActivity launch() {
-        return controller().get();
+        return Fixtures.launch(HomeActivity.class);
     }
 
     private static InterstitialAd interstitial(HomeActivity activity) throws Exception {
@@ -70,13 +70,13 @@ public class HomeActivityTest {
 
         controller.pause();
         activity.findViewById(R.id.btn_favorite).performClick();
-        assertEquals(FavouritesActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Fixtures.assertOpened(activity, FavouritesActivity.class);
         assertTrue(interstitial(activity).isLoaded());
 
         controller.resume();
         activity.findViewById(R.id.btn_quotes).performClick();
         assertFalse(interstitial(activity).isLoaded());
-        assertEquals(ShayariActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Fixtures.assertOpened(activity, ShayariActivity.class);
     }
 
     @Test
@@ -88,9 +88,9 @@ public class HomeActivityTest {
         assertNull(interstitial(activity));
 
         activity.findViewById(R.id.btn_quotes).performClick();
-        assertEquals(ShayariActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Fixtures.assertOpened(activity, ShayariActivity.class);
         activity.findViewById(R.id.btn_favorite).performClick();
-        assertEquals(FavouritesActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Fixtures.assertOpened(activity, FavouritesActivity.class);
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ListView;
@@ -29,9 +28,7 @@ public class ShayariActivityTest {
     private final SharedPreferences prefs = Fixtures.storeAdIdsAsTheSplashDoes();
 
     private ShayariActivity launch() {
-        ShayariActivity activity = Robolectric.buildActivity(ShayariActivity.class).setup().get();
-        Fixtures.idle();
-        return activity;
+        return Fixtures.launch(ShayariActivity.class);
     }
 
     private static ListView list(ShayariActivity activity) {
@@ -122,15 +119,13 @@ public class ShayariActivityTest {
         assertTrue(interstitial.isLoaded());
         list(activity).performItemClick(null, 1, 1);
         assertFalse(interstitial.isLoaded());
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ShayariViewActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(1, opened.getIntExtra("position", -1));
+        assertEquals(1, Fixtures.assertOpened(activity, ShayariViewActivity.class).getIntExtra("position", -1));
 
         Fixtures.interstitialJustShown(prefs);
         ShayariActivity withoutAd = launch();
         Fixtures.afterThreeSeconds();
         assertNull(Fixtures.field(withoutAd, "interstitialAd"));
         list(withoutAd).performItemClick(null, 0, 0);
-        assertEquals(0, shadowOf(withoutAd).getNextStartedActivity().getIntExtra("position", -1));
+        assertEquals(0, Fixtures.assertOpened(withoutAd, ShayariViewActivity.class).getIntExtra("position", -1));
     }
 }

@@ -31,10 +31,10 @@ public class ShayariViewActivityTest {
     static ShayariViewActivity openFromTheList(int position) {
         Fixtures.interstitialJustShown(Fixtures.storeAdIdsAsTheSplashDoes());
         Fixtures.offline();
-        ShayariActivity list = Robolectric.buildActivity(ShayariActivity.class).setup().get();
+        ShayariActivity list = Fixtures.launch(ShayariActivity.class);
         Fixtures.afterThreeSeconds();
         ((ListView) list.findViewById(R.id.listView)).performItemClick(null, position, position);
-        Intent opened = shadowOf(list).getNextStartedActivity();
+        Intent opened = Fixtures.assertOpened(list, ShayariViewActivity.class);
         return Robolectric.buildActivity(ShayariViewActivity.class, opened).setup().get();
     }
 
