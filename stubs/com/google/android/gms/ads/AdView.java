@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Google Mobile Ads SDK's banner AdView: no registry here serves the ads SDK, and
- * an ad service is not rebuilt. It is a plain blank View; loadAd tells the listener onAdLoaded on
- * the main thread after the call returns, so a listener set right after loadAd hears it.
+ * an ad service is not rebuilt. It is a plain blank View the size of its AdSize, as a banner is;
+ * loadAd tells the listener onAdLoaded on the main thread after the call returns, so a listener
+ * set right after loadAd hears it.
  */
 package com.google.android.gms.ads;
 
@@ -12,13 +13,21 @@ import android.view.View;
 
 public class AdView extends View {
     private AdListener adListener;
+    private AdSize adSize;
 
     public AdView(Context context) {
         super(context);
     }
 
-    /** The stand-in's banner loads whatever its size. */
     public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(resolveSize(Math.round(adSize.widthDp * density), widthMeasureSpec),
+                resolveSize(Math.round(adSize.heightDp * density), heightMeasureSpec));
     }
 
     /** The stand-in's banner loads whatever its unit. */

@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -77,6 +81,27 @@ public class HomeActivityTest {
         activity.findViewById(R.id.btn_quotes).performClick();
         assertFalse(interstitial(activity).isLoaded());
         Fixtures.assertOpened(activity, ShayariActivity.class);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void atAPhonesSizeTheButtonsGetTheRoomAboveTheBannerUnderADarkToolbar() {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        Fixtures.idle();
+        assertTrue(activity.findViewById(R.id.btn_quotes).getHeight() > 0);
+        assertTrue(activity.findViewById(R.id.btn_rate).getHeight() > 0);
+        assertEquals(100, activity.findViewById(R.id.adView).getHeight());
+
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        assertTrue(Color.luminance(((ColorDrawable) toolbar.getBackground()).getColor()) < 0.2f);
+        TextView title = null;
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof TextView) {
+                title = (TextView) toolbar.getChildAt(i);
+            }
+        }
+        assertEquals("New Year Shayari", title.getText().toString());
+        assertTrue(Color.luminance(title.getCurrentTextColor()) > 0.8f);
     }
 
     @Test
