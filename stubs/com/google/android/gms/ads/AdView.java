@@ -2,7 +2,7 @@
  * Stand-in for the Google Mobile Ads SDK's banner AdView: no registry here serves the ads SDK, and
  * an ad service is not rebuilt. It is a plain blank View the size of its AdSize, as a banner is;
  * loadAd tells the listener onAdLoaded on the main thread after the call returns, so a listener
- * set right after loadAd hears it.
+ * set right after loadAd hears it, unless destroy has dropped the listener by then.
  */
 package com.google.android.gms.ads;
 
@@ -36,6 +36,10 @@ public class AdView extends View {
 
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
+    }
+
+    public void destroy() {
+        adListener = null;
     }
 
     public void loadAd(AdRequest request) {

@@ -109,7 +109,7 @@ public class FavouriteShayariViewActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        String bannerAdId = prefs.getString("Banner_Ad_Id", null);
+        String bannerAdId = prefs.getString("Banner_Ad_Id", "");
         LinearLayout layout = (LinearLayout) findViewById(R.id.adView);
         adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
@@ -127,9 +127,9 @@ public class FavouriteShayariViewActivity extends AppCompatActivity {
         dbHelper = new ShayriDatabase(FavouriteShayariViewActivity.this);
         database = dbHelper.getReadableDatabase();
         favourites = new ArrayList<Category>();
-        // Depends on FavouritesActivity.favourites being filled and on position being a valid
-        // index into it. The query returns only rows with that id.
-        String query = "SELECT * FROM favourites where id = " + FavouritesActivity.favourites.get(position).getRowId();
+        // The row id comes in the intent, which outlives the process. The query returns only rows
+        // with that id.
+        String query = "SELECT * FROM favourites where id = " + getIntent().getIntExtra("id", 0);
         Cursor cursor = database.rawQuery(query, null);
         cursor.moveToFirst();
         // An empty result leaves the list empty.
@@ -144,6 +144,7 @@ public class FavouriteShayariViewActivity extends AppCompatActivity {
                 favourites.add(shayari);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         adapter = new ShayariPagerAdapter(FavouriteShayariViewActivity.this, favourites, position);
         viewPager.setAdapter(adapter);
@@ -152,8 +153,10 @@ public class FavouriteShayariViewActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        adView.destroy();
         super.onDestroy();
         isPaused = true;
+        dbHelper.close();
     }
 
     @Override

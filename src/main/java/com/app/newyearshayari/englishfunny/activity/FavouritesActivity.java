@@ -41,8 +41,8 @@ public class FavouritesActivity extends AppCompatActivity {
     FavouritesAdapter adapter;
     ShayriDatabase dbHelper;
     /**
-     * Static so FavouriteShayariViewActivity can look up the clicked row by position. It is
-     * replaced on every onCreate.
+     * The listed rows; a tap sends the row's id on to FavouriteShayariViewActivity. It is replaced
+     * on every onCreate.
      */
     public static ArrayList<Category> favourites;
     ListView listView;
@@ -58,6 +58,7 @@ public class FavouritesActivity extends AppCompatActivity {
         if (openPending == 1) {
             Intent intent = new Intent(FavouritesActivity.this, FavouriteShayariViewActivity.class);
             intent.putExtra("position", pos);
+            intent.putExtra("id", favourites.get(pos).getRowId());
             startActivity(intent);
             finish();
         }
@@ -155,7 +156,7 @@ public class FavouritesActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        String bannerAdId = prefs.getString("Banner_Ad_Id", null);
+        String bannerAdId = prefs.getString("Banner_Ad_Id", "");
         LinearLayout layout = (LinearLayout) findViewById(R.id.adView);
         adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
@@ -187,6 +188,7 @@ public class FavouritesActivity extends AppCompatActivity {
                 favourites.add(shayari);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         listView = (ListView) findViewById(R.id.listView);
         // The empty view takes the list's place when the table holds no favourites.
         listView.setEmptyView(findViewById(R.id.emptycontent));
@@ -210,8 +212,10 @@ public class FavouritesActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        adView.destroy();
         super.onDestroy();
         isPaused = true;
+        dbHelper.close();
     }
 
     @Override

@@ -60,7 +60,7 @@ public class HomeActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        String ad_id = prefs.getString("Banner_Ad_Id", null);
+        String ad_id = prefs.getString("Banner_Ad_Id", "");
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.adView);
 
         bannerAdView = new AdView(this);
@@ -417,6 +417,7 @@ public class HomeActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        bannerAdView.destroy();
         super.onDestroy();
         paused = true;
     }

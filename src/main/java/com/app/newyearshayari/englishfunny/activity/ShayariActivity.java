@@ -52,8 +52,8 @@ import org.json.JSONObject;
 public class ShayariActivity extends AppCompatActivity {
 
     /**
-     * Static because ShayariViewActivity indexes it by the tapped position. It must hold the rows
-     * the adapter shows, and each fetch or load replaces it with a new list.
+     * A tap sends the category of the row at the tapped position on to ShayariViewActivity, so it
+     * must hold the rows the adapter shows. Each fetch or load replaces it with a new list.
      */
     public static ArrayList<Category> shayariList;
     private InterstitialAd interstitialAd;
@@ -93,7 +93,7 @@ public class ShayariActivity extends AppCompatActivity {
             }
         });
 
-        String ad_id = prefs.getString("Banner_Ad_Id", null);
+        String ad_id = prefs.getString("Banner_Ad_Id", "");
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.adView);
 
         bannerAdView = new AdView(this);
@@ -146,6 +146,7 @@ public class ShayariActivity extends AppCompatActivity {
         if (pendingAction == 1) {
             Intent intent = new Intent(ShayariActivity.this, ShayariViewActivity.class);
             intent.putExtra("position", position);
+            intent.putExtra("categoryId", shayariList.get(position).getCategoryId());
             startActivity(intent);
         }
     }
@@ -300,13 +301,10 @@ public class ShayariActivity extends AppCompatActivity {
                         try {
 
                             Boolean success = response.getBoolean("status");
-                            // getInt throws when a key is missing, even on a false status. That
-                            // path reaches the catch and shows the connection message instead of
-                            // the server's message.
-                            Integer storyCatagoryId = response.getInt("categoryId");
-                            Integer storyid = response.getInt("storyAppId");
 
                             if (success) {
+                                Integer storyCatagoryId = response.getInt("categoryId");
+                                Integer storyid = response.getInt("storyAppId");
                                 JSONArray jsonarray = response.getJSONArray("stories");
                                 for (int i = 0; i < jsonarray.length(); i++) {
                                     JSONObject jsonobject = jsonarray.getJSONObject(i);
@@ -402,6 +400,7 @@ public class ShayariActivity extends AppCompatActivity {
                 shayariList.add(shayari);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // The static list is already filled, but the adapter is attached only after 3 s. No row
         // can be tapped before then.
@@ -435,6 +434,7 @@ public class ShayariActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        bannerAdView.destroy();
         super.onDestroy();
         paused = true;
     }

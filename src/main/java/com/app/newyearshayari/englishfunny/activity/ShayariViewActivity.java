@@ -60,7 +60,7 @@ public class ShayariViewActivity extends AppCompatActivity {
             }
         });
 
-        String ad_id = prefs.getString("Banner_Ad_Id", null);
+        String ad_id = prefs.getString("Banner_Ad_Id", "");
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.adView);
 
         bannerAdView = new AdView(this);
@@ -75,7 +75,8 @@ public class ShayariViewActivity extends AppCompatActivity {
 
         checkBannerTiming();
 
-        // Index into ShayariActivity.shayariList. It defaults to 0 when the extra is missing.
+        // The tapped row's position in ShayariActivity's list. It defaults to 0 when the extra is
+        // missing.
         position = getIntent().getIntExtra("position",0);
 
         dbHelper = new ShayriDatabase(this);
@@ -83,9 +84,8 @@ public class ShayariViewActivity extends AppCompatActivity {
         database = dbHelper.getReadableDatabase();
         shayariList = new ArrayList<Category>();
 
-        // Relies on the static list from ShayariActivity. position must be a valid index there, or
-        // get throws.
-        String query = "SELECT * FROM shayrilist where catagoryId = " + ShayariActivity.shayariList.get(position).getCategoryId();
+        // The tapped row's category comes in the intent, which outlives the process.
+        String query = "SELECT * FROM shayrilist where catagoryId = " + getIntent().getIntExtra("categoryId", 0);
 
         Cursor cursor = database.rawQuery(query, null);
         cursor.moveToFirst();
@@ -98,6 +98,7 @@ public class ShayariViewActivity extends AppCompatActivity {
                 shayariList.add(shayari);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         // position serves both as the index into the static list and as the pager index. This
@@ -167,8 +168,10 @@ public class ShayariViewActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        bannerAdView.destroy();
         super.onDestroy();
         paused = true;
+        dbHelper.close();
     }
 
     @Override

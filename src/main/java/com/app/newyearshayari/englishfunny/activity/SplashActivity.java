@@ -83,9 +83,9 @@ public class SplashActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            response.getString("storyAppId");
                             Boolean status = response.getBoolean("status");
                             if (status) {
+                                response.getString("storyAppId");
                                 JSONArray jArray = response.getJSONArray("storyCategories");
                                 categories = new ArrayList<>();
                                 for (int i = 0; i < jArray.length(); i++) {

@@ -74,8 +74,8 @@ public class ShayariPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Scans every stored id until the first match, and an empty table gives false. It uses
-     * whichever database instantiateItem opened last.
+     * Scans every stored id until the first match, and an empty table gives false. It uses the
+     * database that the first page built opened.
      */
     private boolean isFavourite(int rowId) {
         Cursor cursor = database.rawQuery("SELECT id FROM favourites", null);
@@ -88,6 +88,7 @@ public class ShayariPagerAdapter extends PagerAdapter {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return isFavourite;
     }
 
@@ -102,9 +103,11 @@ public class ShayariPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
         inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.shayariview_item, container, false);
-        // A new helper and database are opened for each page built, replacing the shared fields.
-        dbHelper = new ShayriDatabase(context);
-        database = dbHelper.getWritableDatabase();
+        // The first page built opens the helper and database that every page then shares.
+        if (database == null) {
+            dbHelper = new ShayriDatabase(context);
+            database = dbHelper.getWritableDatabase();
+        }
         TextView shayriText = (TextView) view.findViewById(R.id.textQuote);
         ImageView imageView = (ImageView) view.findViewById(R.id.imgcon);
         final ImageView likeButton = (ImageView) view.findViewById(R.id.btn_like);

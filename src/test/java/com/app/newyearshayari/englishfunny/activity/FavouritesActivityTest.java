@@ -84,6 +84,9 @@ public class FavouritesActivityTest {
         assertEquals(1, pager.getAdapter().getCount());
         View page = ShayariViewActivityTest.page(pager, "second");
         assertEquals(R.drawable.ic_like, ShayariViewActivityTest.likeIcon(page));
+        FavouritesActivity.favourites = null;
+        FavouriteShayariViewActivity restored = Robolectric.buildActivity(FavouriteShayariViewActivity.class, view.getIntent()).setup().get();
+        ShayariViewActivityTest.page(restored.findViewById(R.id.viewpager), "second");
 
         page.findViewById(R.id.btn_like).performClick();
         assertEquals(R.drawable.ic_unlike, ShayariViewActivityTest.likeIcon(page));

@@ -66,6 +66,9 @@ public class ShayariActivityTest {
         assertEquals(2, list(activity).getAdapter().getCount());
         View card = list(activity).getAdapter().getView(1, null, list(activity));
         assertEquals("second", ((TextView) card.findViewById(R.id.txtQuote)).getText().toString());
+
+        prefs.edit().clear().commit();
+        assertEquals(View.GONE, launch().findViewById(R.id.adView).getVisibility());
     }
 
     @Test

@@ -58,11 +58,16 @@ public class ShayariViewActivityTest {
         Fixtures.insert("shayrilist", "first", 191);
         Fixtures.insert("shayrilist", "second", 191);
         Fixtures.insert("shayrilist", "third", 191);
-        ViewPager pager = openFromTheList(1).findViewById(R.id.viewpager);
+        ShayariViewActivity activity = openFromTheList(1);
+        ViewPager pager = activity.findViewById(R.id.viewpager);
 
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         page(pager, "second");
+
+        ShayariActivity.shayariList = null;
+        ShayariViewActivity restored = Robolectric.buildActivity(ShayariViewActivity.class, activity.getIntent()).setup().get();
+        page(restored.findViewById(R.id.viewpager), "second");
     }
 
     @Test
