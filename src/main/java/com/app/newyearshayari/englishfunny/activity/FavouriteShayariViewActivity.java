@@ -99,7 +99,7 @@ public class FavouriteShayariViewActivity extends AppCompatActivity {
         prefs = getSharedPreferences("myprefadmob", Context.MODE_PRIVATE);
         isPaused = false;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -110,7 +110,7 @@ public class FavouriteShayariViewActivity extends AppCompatActivity {
             }
         });
         String bannerAdId = prefs.getString("Banner_Ad_Id", "");
-        LinearLayout layout = (LinearLayout) findViewById(R.id.adView);
+        LinearLayout layout = findViewById(R.id.adView);
         adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(bannerAdId);
@@ -145,7 +145,7 @@ public class FavouriteShayariViewActivity extends AppCompatActivity {
             } while (cursor.moveToNext());
         }
         cursor.close();
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         adapter = new ShayariPagerAdapter(FavouriteShayariViewActivity.this, favourites, position);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(position, false);

@@ -146,7 +146,7 @@ public class FavouritesActivity extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         prefs = getSharedPreferences("myprefadmob", MODE_PRIVATE);
         isPaused = false;
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -157,7 +157,7 @@ public class FavouritesActivity extends AppCompatActivity {
             }
         });
         String bannerAdId = prefs.getString("Banner_Ad_Id", "");
-        LinearLayout layout = (LinearLayout) findViewById(R.id.adView);
+        LinearLayout layout = findViewById(R.id.adView);
         adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(bannerAdId);
@@ -189,7 +189,7 @@ public class FavouritesActivity extends AppCompatActivity {
             } while (cursor.moveToNext());
         }
         cursor.close();
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         // The empty view takes the list's place when the table holds no favourites.
         listView.setEmptyView(findViewById(R.id.emptycontent));
         adapter = new FavouritesAdapter(FavouritesActivity.this, favourites);

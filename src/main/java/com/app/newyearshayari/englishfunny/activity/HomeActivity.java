@@ -57,11 +57,11 @@ public class HomeActivity extends AppCompatActivity {
         prefs = this.getSharedPreferences("myprefadmob", MODE_PRIVATE);
         paused = false;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         String ad_id = prefs.getString("Banner_Ad_Id", "");
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.adView);
+        LinearLayout adContainer = findViewById(R.id.adView);
 
         bannerAdView = new AdView(this);
         bannerAdView.setAdSize(AdSize.BANNER);
@@ -78,7 +78,7 @@ public class HomeActivity extends AppCompatActivity {
         checkBannerTiming();
         loadInterstitial();
 
-        menuButton = (ImageView) findViewById(R.id.btn_menu);
+        menuButton = findViewById(R.id.btn_menu);
 
         LinearLayout catagories = findViewById(R.id.btn_quotes);
         LinearLayout favorite = findViewById(R.id.btn_favorite);

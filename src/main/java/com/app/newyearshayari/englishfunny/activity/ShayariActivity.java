@@ -82,7 +82,7 @@ public class ShayariActivity extends AppCompatActivity {
         prefs = this.getSharedPreferences("myprefadmob", MODE_PRIVATE);
         paused = false;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -94,7 +94,7 @@ public class ShayariActivity extends AppCompatActivity {
         });
 
         String ad_id = prefs.getString("Banner_Ad_Id", "");
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.adView);
+        LinearLayout adContainer = findViewById(R.id.adView);
 
         bannerAdView = new AdView(this);
         bannerAdView.setAdSize(AdSize.BANNER);

@@ -49,7 +49,7 @@ public class ShayariViewActivity extends AppCompatActivity {
         prefs = this.getSharedPreferences("myprefadmob", MODE_PRIVATE);
         paused = false;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -61,7 +61,7 @@ public class ShayariViewActivity extends AppCompatActivity {
         });
 
         String ad_id = prefs.getString("Banner_Ad_Id", "");
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.adView);
+        LinearLayout adContainer = findViewById(R.id.adView);
 
         bannerAdView = new AdView(this);
         bannerAdView.setAdSize(AdSize.BANNER);
@@ -100,7 +100,7 @@ public class ShayariViewActivity extends AppCompatActivity {
         }
         cursor.close();
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         // position serves both as the index into the static list and as the pager index. This
         // works only while this query returns the same rows in the same order as ShayariActivity's
         // list.

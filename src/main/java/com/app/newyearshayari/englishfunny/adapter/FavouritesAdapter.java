@@ -59,9 +59,9 @@ public class FavouritesAdapter extends BaseAdapter {
         ViewHolder holder = new ViewHolder();
         View rowView;
         rowView = inflater.inflate(R.layout.shayari_items, null);
-        holder.cardView = (CardView) rowView.findViewById(R.id.cv);
-        holder.quoteView = (TextView) rowView.findViewById(R.id.txtQuote);
-        holder.categoryView = (TextView) rowView.findViewById(R.id.txtCategory);
+        holder.cardView = rowView.findViewById(R.id.cv);
+        holder.quoteView = rowView.findViewById(R.id.txtQuote);
+        holder.categoryView = rowView.findViewById(R.id.txtCategory);
         holder.quoteView.setTextSize(16);
         holder.categoryView.setTextSize(14);
         // The category label shows the app name with two spaces of padding on each side.

@@ -12,7 +12,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,12 +107,12 @@ public class ShayariPagerAdapter extends PagerAdapter {
             dbHelper = new ShayriDatabase(context);
             database = dbHelper.getWritableDatabase();
         }
-        TextView shayriText = (TextView) view.findViewById(R.id.textQuote);
-        ImageView imageView = (ImageView) view.findViewById(R.id.imgcon);
-        final ImageView likeButton = (ImageView) view.findViewById(R.id.btn_like);
-        ImageView copyButton = (ImageView) view.findViewById(R.id.btn_copy);
-        ImageView whatsappButton = (ImageView) view.findViewById(R.id.btn_watssapp);
-        ImageView shareButton = (ImageView) view.findViewById(R.id.btn_share);
+        TextView shayriText = view.findViewById(R.id.textQuote);
+        ImageView imageView = view.findViewById(R.id.imgcon);
+        final ImageView likeButton = view.findViewById(R.id.btn_like);
+        ImageView copyButton = view.findViewById(R.id.btn_copy);
+        ImageView whatsappButton = view.findViewById(R.id.btn_watssapp);
+        ImageView shareButton = view.findViewById(R.id.btn_share);
 
         copyButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -198,12 +197,12 @@ public class ShayariPagerAdapter extends PagerAdapter {
         } else {
             shayriText.setText(quotes.get(position).getName());
         }
-        ((ViewPager) container).addView(view);
+        container.addView(view);
         return view;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((RelativeLayout) object);
+        container.removeView((RelativeLayout) object);
     }
 }
