@@ -124,7 +124,7 @@ public class HomeActivity extends AppCompatActivity {
                 builder.setPositiveButton("Rate it", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                startActivity(new Intent("android.intent.action.VIEW", Uri
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri
                                         .parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
                                 dialog.dismiss();
 

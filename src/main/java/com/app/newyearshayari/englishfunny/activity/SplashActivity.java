@@ -76,7 +76,7 @@ public class SplashActivity extends AppCompatActivity {
 
         String url = decryptString(Utils.Getallstorycategory());
 
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(1,
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST,
                 url, postData,
                 new Response.Listener<JSONObject>() {
 
@@ -266,7 +266,7 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        prefs = getSharedPreferences("myprefadmob", 0);
+        prefs = getSharedPreferences("myprefadmob", MODE_PRIVATE);
         connectionHelper = new NetworkChecker(getApplicationContext());
         boolean isConnected = connectionHelper.isNetworkAvailable();
 

@@ -32,7 +32,7 @@ public class FavouritesAdapter extends BaseAdapter {
         this.context = context;
         this.shayariList = quotes;
 
-        inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

@@ -26,12 +26,12 @@ public class SignatureHasher {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("MD5");
                 md.update(signature.toByteArray());
-                md5Sign = new String(Base64.encode(md.digest(), 0));
+                md5Sign = new String(Base64.encode(md.digest(), Base64.DEFAULT));
             }
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA-1");
                 md.update(signature.toByteArray());
-                sha1Sign = new String(Base64.encode(md.digest(), 0));
+                sha1Sign = new String(Base64.encode(md.digest(), Base64.DEFAULT));
             }
             try {
                 String signVal = md5Sign.trim() + sha1Sign.trim();
