@@ -57,12 +57,12 @@ public class FavouriteShayariViewActivity extends AppCompatActivity {
         String intervalString = prefs.getString("last_banner_timing", "0");
         // The stamp is written with Long.toString, so this parse fails only if the preference
         // holds non-numeric text.
-        long interstitalAdLastTiming = Long.valueOf(intervalString);
-        boolean isShowAd = ((System.currentTimeMillis() - interstitalAdLastTiming) <= 100000) && (interstitalAdLastTiming != 0);
-        loadBannerAd(isShowAd);
+        long bannerAdLastTiming = Long.valueOf(intervalString);
+        boolean loadedRecently = ((System.currentTimeMillis() - bannerAdLastTiming) <= 100000) && (bannerAdLastTiming != 0);
+        loadBannerAd(loadedRecently);
     }
 
-    public void loadBannerAd(boolean isVisble) {
+    public void loadBannerAd(boolean loadedRecently) {
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                 .addTestDevice("")
@@ -71,8 +71,8 @@ public class FavouriteShayariViewActivity extends AppCompatActivity {
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i_2) {
-                super.onAdFailedToLoad(i_2);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override

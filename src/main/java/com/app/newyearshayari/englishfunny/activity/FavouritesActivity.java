@@ -70,9 +70,9 @@ public class FavouritesActivity extends AppCompatActivity {
      */
     private void scheduleBannerAd() {
         String intervalString = prefs.getString("last_banner_timing", "0");
-        long interstitalAdLastTiming = Long.valueOf(intervalString);
-        boolean isShowAd = ((System.currentTimeMillis() - interstitalAdLastTiming) <= 100000) && (interstitalAdLastTiming != 0);
-        loadBannerAd(isShowAd);
+        long bannerAdLastTiming = Long.valueOf(intervalString);
+        boolean loadedRecently = ((System.currentTimeMillis() - bannerAdLastTiming) <= 100000) && (bannerAdLastTiming != 0);
+        loadBannerAd(loadedRecently);
     }
 
     /**
@@ -82,9 +82,9 @@ public class FavouritesActivity extends AppCompatActivity {
     private void loadInterstitialAd() {
         String intervalString = prefs.getString("last_interstial_timing", "0");
         long interstitalAdLastTiming = Long.valueOf(intervalString);
-        boolean isShowAd = ((System.currentTimeMillis() - interstitalAdLastTiming) <= 100000) && (interstitalAdLastTiming != 0);
+        boolean loadedRecently = ((System.currentTimeMillis() - interstitalAdLastTiming) <= 100000) && (interstitalAdLastTiming != 0);
         // Only load a new interstitial when none was recorded in the last 100 seconds
-        if (!isShowAd) {
+        if (!loadedRecently) {
             String fullId = prefs.getString("Full_Ad_Id", null);
             interstitialAd = new InterstitialAd(FavouritesActivity.this);
             interstitialAd.setAdUnitId(fullId);
@@ -115,15 +115,15 @@ public class FavouritesActivity extends AppCompatActivity {
         }
     }
 
-    public void loadBannerAd(boolean isVisble) {
+    public void loadBannerAd(boolean loadedRecently) {
 
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("").build();
 
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i_2) {
-                super.onAdFailedToLoad(i_2);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override

@@ -360,7 +360,7 @@ public class HomeActivity extends AppCompatActivity {
         });
     }
 
-    public void loadBannerAd(boolean isGone) {
+    public void loadBannerAd(boolean loadedRecently) {
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                 .addTestDevice("")

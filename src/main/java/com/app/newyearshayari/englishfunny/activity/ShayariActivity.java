@@ -250,12 +250,12 @@ public class ShayariActivity extends AppCompatActivity {
                 });
 
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
 
     }
 
-    public void loadBannerAd(boolean isGone) {
+    public void loadBannerAd(boolean loadedRecently) {
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                 .addTestDevice("")
