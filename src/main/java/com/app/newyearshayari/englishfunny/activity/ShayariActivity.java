@@ -218,17 +218,16 @@ public class ShayariActivity extends AppCompatActivity {
      * callers get null instead of an error.
      */
     public String decryptString(String encrypted) {
-        String base64EncryptedString = null;
+        String decryptedString = null;
         try {
-            String message = encrypted;
             String password = new SignatureHasher(this).getSignatureHash();
 
-            base64EncryptedString = AesDecryptor.decrypt(password, message);
+            decryptedString = AesDecryptor.decrypt(password, encrypted);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return base64EncryptedString;
+        return decryptedString;
     }
 
     /**
@@ -304,7 +303,7 @@ public class ShayariActivity extends AppCompatActivity {
 
                             if (success) {
                                 Integer storyCatagoryId = response.getInt("categoryId");
-                                Integer storyid = response.getInt("storyAppId");
+                                response.getInt("storyAppId");
                                 JSONArray jsonarray = response.getJSONArray("stories");
                                 for (int i = 0; i < jsonarray.length(); i++) {
                                     JSONObject jsonobject = jsonarray.getJSONObject(i);

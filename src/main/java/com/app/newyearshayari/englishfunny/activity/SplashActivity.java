@@ -132,12 +132,10 @@ public class SplashActivity extends AppCompatActivity {
 
 
     public String decryptString(String toDecryptString) {
-        String decryptedString;
         try {
             SignatureHasher hasher = new SignatureHasher(this);
             String decryptionKey = hasher.getSignatureHash();
-            decryptedString = AesDecryptor.decrypt(decryptionKey, toDecryptString);
-            return decryptedString;
+            return AesDecryptor.decrypt(decryptionKey, toDecryptString);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -145,11 +143,11 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public void showAlert(Context ctx, String title, String msg, Boolean isOtp) {
-        AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(ctx);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ctx);
         // set title
-        alertDialogBuilder2.setTitle(title);
+        alertDialogBuilder.setTitle(title);
         // set dialog message
-        alertDialogBuilder2
+        alertDialogBuilder
                 .setMessage(msg)
                 .setCancelable(false)
                 .setNegativeButton("Okay", new DialogInterface.OnClickListener() {
@@ -163,9 +161,9 @@ public class SplashActivity extends AppCompatActivity {
                 });
 
         // create alert dialog
-        AlertDialog alertDialog2 = alertDialogBuilder2.create();
+        AlertDialog alertDialog = alertDialogBuilder.create();
 
-        alertDialog2.show();
+        alertDialog.show();
     }
 
 
@@ -257,8 +255,8 @@ public class SplashActivity extends AppCompatActivity {
                 finishAffinity();
             }
         });
-        AlertDialog waitDialog = builder.create();
-        waitDialog.show();
+        AlertDialog unsupportedDialog = builder.create();
+        unsupportedDialog.show();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -42,12 +42,10 @@ public class AesCipher {
     }
 
     public static String decryptWithSignature(String toDecryptString, Context ctx) {
-        String decryptedString;
         try {
             SignatureHasher hasher = new SignatureHasher(ctx);
             String decryptionKey = hasher.getSignatureHash();
-            decryptedString = AesDecryptor.decrypt(decryptionKey, toDecryptString);
-            return decryptedString;
+            return AesDecryptor.decrypt(decryptionKey, toDecryptString);
         } catch (Exception e) {
             e.printStackTrace();
         }

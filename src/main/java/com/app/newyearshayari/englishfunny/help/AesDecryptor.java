@@ -51,7 +51,6 @@ public class AesDecryptor {
     }
 
     private static byte[] decodeBase64(String base64) {
-        byte[] b = Base64.decode(base64, Base64.NO_WRAP);
-        return b;
+        return Base64.decode(base64, Base64.NO_WRAP);
     }
 }
